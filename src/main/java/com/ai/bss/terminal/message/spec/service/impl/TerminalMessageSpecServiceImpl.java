@@ -1,0 +1,9 @@
+package com.ai.bss.terminal.message.spec.service.impl;
+
+import com.ai.bss.terminal.message.spec.service.TerminalMessageSpecService;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class TerminalMessageSpecServiceImpl implements TerminalMessageSpecService {
+}

@@ -1,0 +1,6 @@
+package com.ai.bss.terminal.service;
+
+public interface OpCustomerListService {
+
+    boolean customerHasPermissions(Long customerId);
+}

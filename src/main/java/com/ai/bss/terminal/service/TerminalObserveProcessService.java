@@ -1,0 +1,6 @@
+package com.ai.bss.terminal.service;
+
+public interface TerminalObserveProcessService {
+
+    void observeTerminal(Long deviceId, String imei);
+}

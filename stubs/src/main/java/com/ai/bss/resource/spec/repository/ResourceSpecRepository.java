@@ -1,0 +1,13 @@
+// Stand-in for the platform's resource-spec module: storage of terminal products.
+package com.ai.bss.resource.spec.repository;
+
+import com.ai.bss.resource.spec.model.ResourceSpec;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
+
+public interface ResourceSpecRepository extends JpaRepository<ResourceSpec, Long>, JpaSpecificationExecutor<ResourceSpec> {
+
+    /** The product with this device model and vendor code; null when none. */
+    ResourceSpec findByDeviceModelAndVendorCode(String deviceModel, String vendorCode);
+}
