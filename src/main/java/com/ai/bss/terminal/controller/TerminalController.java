@@ -10,6 +10,7 @@ import com.ai.bss.terminal.dto.Lwm2mTerminalInfoDto;
 import com.ai.bss.terminal.dto.TerminalDto;
 import com.ai.bss.terminal.event.model.TerminalEvent;
 import com.ai.bss.terminal.model.Function;
+import com.ai.bss.terminal.model.ResourceSecret;
 import com.ai.bss.terminal.model.Terminal;
 import com.ai.bss.terminal.service.TerminalFunctionService;
 import com.ai.bss.terminal.service.TerminalService;
@@ -194,6 +195,10 @@ public class TerminalController {
 		Terminal terminal = new Terminal();
 		terminal.setTerminalSN(terminalSN);
 		terminal.setSpecId(specId);
+		ResourceSecret resourceSecret = terminalService.findResourceSecret();
+		terminal.setResourceId(Long.valueOf(resourceSecret.getResourceId()));
+		terminal.setResourceSecret(resourceSecret.getResourceSecret());
+		terminal.setResourceName(terminalSN);
 		terminalService.addTerminal(terminal);
 	    return ResponseResult.sucess();
 	}
