@@ -530,6 +530,7 @@ public class TerminalServiceImpl implements TerminalService {
         Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
         Pageable pageable = new PageRequest(page.getPageNumber(), page.getPageSize(), sort);
         Page<Terminal> serviceisList = terminalRepository.findAll(specification, pageable);
+        page.setTotalNumber(serviceisList.getTotalElements());
         return serviceisList.getContent();
 
     }
