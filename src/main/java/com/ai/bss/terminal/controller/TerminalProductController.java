@@ -46,8 +46,8 @@ public class TerminalProductController {
     @RequestMapping(value = "/findTerminalProductList_old", method = RequestMethod.POST)
     public ResponseResult findTerminalProductList(@RequestBody RequestParams<ResourceSpecDto> requestParams) {
         // A supplied page number is reduced by one before building PageInfo, so 3 becomes 2. When
-        // it is absent, 1 is used as is; an absent size becomes 10.
-        int pageNumber = requestParams.getPageNumber() == null ? 1 : requestParams.getPageNumber() - 1;
+        // it is absent, 0 (the first page) is used; an absent size becomes 10.
+        int pageNumber = requestParams.getPageNumber() == null ? 0 : requestParams.getPageNumber() - 1;
         int pageSize = requestParams.getPageSize() == null ? 10 : requestParams.getPageSize();
         // The service receives this same PageInfo, and the response reads getTotalNumber from it
         // after the call, so the service is expected to set the total there.
@@ -70,7 +70,7 @@ public class TerminalProductController {
     @ResponseBody
     @RequestMapping(value = "/findTerminalProductList", method = RequestMethod.POST)
     public ResponseResult findResourceSpecBySpecIdOrName(HttpServletRequest httpServletRequest, @RequestBody RequestParams<ResourceSpecDto> requestParams) {
-        int pageNumber = requestParams.getPageNumber() == null ? 1 : requestParams.getPageNumber() - 1;
+        int pageNumber = requestParams.getPageNumber() == null ? 0 : requestParams.getPageNumber() - 1;
         int pageSize = requestParams.getPageSize() == null ? 10 : requestParams.getPageSize();
         PageInfo page = new PageInfo(pageNumber, pageSize);
         List<ResourceSpecDto> resourceSpecDtos = null;
