@@ -37,8 +37,9 @@ public class TerminalObserveProcessServiceImpl implements TerminalObserveProcess
 	@Override
 	@Async
 	public void observeTerminal(Long deviceId, String imei){
-		// Runs through @Async, so the caller returns before any observe request is sent. Any
-		// exception is only logged, and the first failure stops the remaining requests.
+		// Runs in the caller's thread (no @EnableAsync), so every observe request is sent before
+		// the caller returns. Any exception is only logged, and the first failure stops the
+		// remaining requests.
 		try {
 			Lwm2mTerminalInfoDto lwm2mTerminalInfoDto = new Lwm2mTerminalInfoDto();
 			lwm2mTerminalInfoDto.setDeviceId(deviceId);
