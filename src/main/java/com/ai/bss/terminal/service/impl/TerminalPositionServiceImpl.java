@@ -80,9 +80,9 @@ public class TerminalPositionServiceImpl implements TerminalPositionService{
          * 设备无点位，关联点位
          */
         if(StringUtils.isEmpty(terminal.getPositionId())){
-            // When the terminal has no position id, only the terminal is saved, carrying the id of
-            // the newly built position. The position row itself is written only in the else
-            // branch.
+            // When the terminal has no position id, the new position is stored first and the
+            // terminal is saved carrying its id.
+            terminalPosition = terminalPositionRepository.save(terminalPosition);
             terminal.setPositionId(terminalPosition.getPositionId());
             
             terminalService.saveTerminal(terminal);

@@ -778,8 +778,8 @@ public class TerminalServiceImpl implements TerminalService {
             terminalPositionDto.setHeight(terminalPosition.getHeight());
             terminalPositionDto.setLatitude(terminalPosition.getLatitude());
             terminalPositionDto.setPositionId(terminalPosition.getPositionId());
-            terminalPositionDto.setPositionName(terminalPositionDto.getPositionName());
-            terminalPositionDto.setResourceId(terminalPositionDto.getResourceId());
+            terminalPositionDto.setPositionName(terminalPosition.getPositionName());
+            terminalPositionDto.setResourceId(terminalPosition.getResourceId());
             terminalDto.setTerminalPositionDto(terminalPositionDto);
         }
 
