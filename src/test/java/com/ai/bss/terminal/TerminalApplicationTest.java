@@ -3,8 +3,6 @@ package com.ai.bss.terminal;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
@@ -16,9 +14,6 @@ import org.springframework.http.ResponseEntity;
  * DMPAuthFilter.
  */
 public class TerminalApplicationTest extends TerminalTestBase {
-
-    @Autowired
-    TestRestTemplate rest;
 
     @Test
     public void allowedPathNeedsNoSessionAndOthersDo() {

@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
@@ -77,6 +80,9 @@ public abstract class TerminalTestBase {
     @Autowired
     protected JdbcTemplate jdbc;
 
+    @Autowired
+    protected TestRestTemplate rest;
+
     /** A number unique within this run, of the given number of digits (at least 10). */
     protected static String unique(int digits) {
         String n = String.valueOf(NUMBERS.incrementAndGet());
@@ -87,6 +93,18 @@ public abstract class TerminalTestBase {
     protected ResultActions post(String url, String json) throws Exception {
         return mvc.perform(MockMvcRequestBuilders.post(url)
                 .header("session-id", "test").contentType(MediaType.APPLICATION_JSON).content(json));
+    }
+
+    /**
+     * POSTs the JSON body with a session id over HTTP and answers the body. Unlike MockMvc, it
+     * shows what a caller gets when an exception leaves a controller: the error JSON with the
+     * exception's message.
+     */
+    protected String postHttp(String url, String json) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("session-id", "test");
+        return rest.postForObject(url, new HttpEntity<>(json, headers), String.class);
     }
 
     /** Stores a new card of the customer and returns its ICCID; its IMSI and MSISDN share its number. */
