@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
+import org.springframework.data.jpa.repository.Query;
 
 public interface TerminalRepository extends JpaRepository<Terminal, Long>, JpaSpecificationExecutor<Terminal> {
 
@@ -19,6 +20,8 @@ public interface TerminalRepository extends JpaRepository<Terminal, Long>, JpaSp
 
     Terminal findByImei(String imei);
 
+    /** A null imei or resourceId matches no terminal (SQL equality), so either may be left out. */
+    @Query("select t from Terminal t where t.imei = ?1 or t.resourceId = ?2")
     Terminal findByImeiOrResourceId(String imei, Long resourceId);
 
     List<Terminal> findByImeiAndResourceIdIsNot(String imei, Long resourceId);
