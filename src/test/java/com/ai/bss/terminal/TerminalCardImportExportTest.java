@@ -162,14 +162,6 @@ public class TerminalCardImportExportTest extends TerminalTestBase {
         assertThat(refused(HttpMethod.GET, "/dmp/terminal/downloadBindingCardAndTerminalAllInfo", null)).isEqualTo("客户ID不能为空");
     }
 
-    private static String imsi(String iccid) {
-        return "4" + iccid.substring(4, 19);
-    }
-
-    private static String msisdn(String iccid) {
-        return "1" + iccid.substring(9, 19);
-    }
-
     private List<Object> card(long id) {
         return new ArrayList<>(jdbc.queryForMap("SELECT iccid, imsi, msisdn FROM terminal WHERE resource_id = ?", id).values());
     }

@@ -39,10 +39,9 @@ public class TerminalControllerTest extends TerminalTestBase {
         assertThat(row.get("mgmt_state")).isEqualTo(701005001L);
         assertThat(row.get("resource_state")).isEqualTo(701008002L);
         assertThat(row.get("data_status")).isEqualTo("1");
-        String number = iccid.substring(4, 19);
-        assertThat(row.get("msisdn")).isEqualTo("1" + number.substring(5));
+        assertThat(row.get("msisdn")).isEqualTo(msisdn(iccid));
         assertThat(row.get("iccid")).isEqualTo(iccid);
-        assertThat(row.get("imsi")).isEqualTo("4" + number);
+        assertThat(row.get("imsi")).isEqualTo(imsi(iccid));
 
         String sn = (String) row.get("terminalsn");
         assertThat(message("addTerminal", terminal(sn, 1001, null, null))).isEqualTo("设备序列号重复");
@@ -52,7 +51,7 @@ public class TerminalControllerTest extends TerminalTestBase {
                 .isEqualTo("IMEI长度必须为15-17位");
         assertThat(message("addTerminal", terminal("SN" + unique(10), 1001, "1234567890123456a", null)))
                 .isEqualTo("IMEI长度必须为15-17位");
-        assertThat(message("addTerminal", terminal("SN" + unique(10), 1001, null, "1" + number.substring(5))))
+        assertThat(message("addTerminal", terminal("SN" + unique(10), 1001, null, msisdn(iccid))))
                 .isEqualTo("MSISDN号不能重复绑定");
     }
 

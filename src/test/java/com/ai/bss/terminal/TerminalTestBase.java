@@ -107,12 +107,22 @@ public abstract class TerminalTestBase {
         return rest.postForObject(url, new HttpEntity<>(json, headers), String.class);
     }
 
-    /** Stores a new card of the customer and returns its ICCID; its IMSI and MSISDN share its number. */
+    /** Stores a new card of the customer and returns its ICCID; its IMSI and MSISDN follow from it. */
     protected String newCard(long customerId) {
-        String number = unique(15);
+        String iccid = "8986" + unique(15) + "0";
         jdbc.update("INSERT INTO subscriber (iccid, imsi, access_number, customer_id) VALUES (?, ?, ?, ?)",
-                "8986" + number + "0", "4" + number, "1" + number.substring(5), customerId);
-        return "8986" + number + "0";
+                iccid, imsi(iccid), msisdn(iccid), customerId);
+        return iccid;
+    }
+
+    /** The IMSI of a card made by newCard. */
+    protected static String imsi(String iccid) {
+        return "4" + iccid.substring(4, 19);
+    }
+
+    /** The MSISDN of a card made by newCard. */
+    protected static String msisdn(String iccid) {
+        return "1" + iccid.substring(9, 19);
     }
 
     /**
