@@ -21,7 +21,7 @@ public final class RedisSeqUtils {
 
     /** Increments the resource id sequence and returns its new value. */
     public static long getRedisResourceIdSeq() {
-        return SEQS.computeIfAbsent(IOT_RESOURCE_ID_SEQ, k -> new AtomicLong()).incrementAndGet();
+        return SEQS.get(IOT_RESOURCE_ID_SEQ).incrementAndGet();
     }
 
     /** The current value of the key's sequence, null when the key is unknown. */

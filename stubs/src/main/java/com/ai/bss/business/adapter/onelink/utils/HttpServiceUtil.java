@@ -1,7 +1,6 @@
 // Stand-in for the platform's business adapter module: plain HTTP GET/POST calls to other services.
 package com.ai.bss.business.adapter.onelink.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,6 +10,7 @@ import java.nio.charset.Charset;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.util.StreamUtils;
 
 public final class HttpServiceUtil {
 
@@ -63,7 +63,7 @@ public final class HttpServiceUtil {
             }
             InputStream in = conn.getInputStream();
             try {
-                return read(in, charset);
+                return StreamUtils.copyToString(in, charset);
             } finally {
                 in.close();
             }
@@ -75,15 +75,5 @@ public final class HttpServiceUtil {
                 conn.disconnect();
             }
         }
-    }
-
-    private static String read(InputStream in, Charset charset) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buf.write(chunk, 0, n);
-        }
-        return new String(buf.toByteArray(), charset);
     }
 }
