@@ -122,9 +122,11 @@ public class TerminalControllerTest extends TerminalTestBase {
     }
 
     @Test
-    public void findTerminalByTerminalChaFindsTheImeiWithTheTotal() throws Exception {
+    public void findTerminalByTerminalChaFindsTheImeiOnceWithTheTotal() throws Exception {
         String imei = unique(16);
         long id = addTerminal("I" + unique(10), 2001, 1001, imei, null);
+        assertThat(message("updateTerminal", "{\"resourceId\":" + id + ",\"resourceName\":\"I\",\"terminalSN\":\"SN" + unique(10)
+                + "\",\"imei\":\"" + imei + "\",\"terminalChaList\":[{\"chaSpecId\":801000001},{\"chaSpecId\":801000002}]}")).isNull();
         assertThat(find("findTerminalByTerminalCha", 1, "\"imei\":\"" + imei + "\"")).isEqualTo("1 [" + id + "]");
     }
 

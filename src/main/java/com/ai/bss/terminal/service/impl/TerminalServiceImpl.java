@@ -517,6 +517,7 @@ public class TerminalServiceImpl implements TerminalService {
             public Predicate toPredicate(Root<Terminal> root, CriteriaQuery<?> criteriaQuery, CriteriaBuilder criteriaBuilder) {
 
                 root.join("terminalChaList", JoinType.LEFT);
+                criteriaQuery.distinct(true);
 
                 List<Predicate> list = new ArrayList<>();
                 if (terminal != null && terminal.getImei() != null) {
