@@ -31,13 +31,19 @@ public class TerminalProductTest extends TerminalTestBase {
     }
 
     @Test
-    public void listFindsProductsByIdOrName() throws Exception {
+    public void listFindsProductsByIdOrNameWithTheirLiveTerminalCount() throws Exception {
         String name = "产品" + unique(10);
         long id = product(name, "2021-05-06 07:08:09");
+        for (int i = 0; i < 3; i++) {
+            addTerminal("T" + unique(10), id, 1001, null, null);
+        }
+        long gone = addTerminal("T" + unique(10), id, 1001, null, null);
+        jdbc.update("UPDATE terminal SET data_status = '0' WHERE resource_id = ?", gone);
         post(URL + "findTerminalProductList", byName(String.valueOf(id), ""))
                 .andExpect(jsonPath("$.data[*].specId", hasItem((int) id)));
         post(URL + "findTerminalProductList", byName(name, ""))
-                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.data[0].specName").value(name));
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.data[0].specName").value(name))
+                .andExpect(jsonPath("$.data[0].terminalCount").value(3));
     }
 
     @Test

@@ -64,7 +64,8 @@ public class ResourceSpecService {
 
     /**
      * Products whose name contains the text, or whose id equals it when it is an integer (all
-     * when it is empty), newest first, as DTOs. Paging as in {@link #findResourceSpecAll}.
+     * when it is empty), newest first, as DTOs with the count of their terminals with data
+     * status "1". Paging as in {@link #findResourceSpecAll}.
      */
     public List<ResourceSpecDto> findResourceSpecBySpecIdOrName(String specIdOrName, PageInfo page) {
         Specification<ResourceSpec> specification = (root, query, cb) -> {
@@ -78,7 +79,9 @@ public class ResourceSpecService {
         };
         List<ResourceSpecDto> dtos = new ArrayList<ResourceSpecDto>();
         for (ResourceSpec resourceSpec : find(specification, page)) {
-            dtos.add(toDto(resourceSpec));
+            ResourceSpecDto dto = toDto(resourceSpec);
+            dto.setTerminalCount((int) resourceSpecRepository.countTerminalsBySpecIdAndDataStatus(resourceSpec.getSpecId(), "1"));
+            dtos.add(dto);
         }
         return dtos;
     }
