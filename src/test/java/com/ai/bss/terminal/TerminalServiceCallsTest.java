@@ -67,7 +67,7 @@ public class TerminalServiceCallsTest extends TerminalTestBase {
     }
 
     @Test
-    public void saveTerminalPositionLinksTheNewestEventsPosition() throws Exception {
+    public void saveTerminalPositionLinksAndThenMovesTheNewestEventsPosition() throws Exception {
         long id = addTerminal("PO" + unique(10), 2001, 1001, null, null);
         event(id, "10.5", "20.5");
         event(id, "30.25", "40.75");
@@ -75,6 +75,11 @@ public class TerminalServiceCallsTest extends TerminalTestBase {
         Long positionId = terminal(id).getPositionId();
         assertThat(positions.findByPositionId(positionId)).extracting("latitude", "longitude").containsExactly(30.25, 40.75);
         details(id).andExpect(jsonPath(POSITION + "positionId").value(positionId)).andExpect(jsonPath(POSITION + "latitude").value(30.25));
+
+        event(id, "50.5", "60.5");
+        positions.saveTerminalPosition(1001L, sn(id));
+        assertThat(terminal(id).getPositionId()).isEqualTo(positionId);
+        details(id).andExpect(jsonPath(POSITION + "latitude").value(50.5));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class TerminalPositionServiceImpl implements TerminalPositionService{
             
             terminalService.saveTerminal(terminal);
         }else {
+            terminalPosition.setPositionId(terminal.getPositionId());
             try {
                 terminalPosition=terminalPositionRepository.save(terminalPosition);
             } catch (Exception e) {
