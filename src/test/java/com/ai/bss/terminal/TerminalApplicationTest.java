@@ -22,6 +22,9 @@ public class TerminalApplicationTest extends TerminalTestBase {
         ResponseEntity<String> refused = rest.postForEntity("/dmp/terminal/findTerminal", json(null), String.class);
         assertThat(refused.getStatusCode()).isEqualTo(HttpStatus.INTERNAL_SERVER_ERROR);
         assertThat(refused.getBody()).contains("用户验证失败");
+        ResponseEntity<String> around = rest.postForEntity("/dmp/terminal/test/../findTerminal", json(null), String.class);
+        assertThat(around.getStatusCode()).isEqualTo(HttpStatus.INTERNAL_SERVER_ERROR);
+        assertThat(around.getBody()).contains("用户验证失败");
 
         ResponseEntity<String> answered = rest.postForEntity("/dmp/terminal/findTerminal", json("a"), String.class);
         assertThat(answered.getStatusCode()).isEqualTo(HttpStatus.OK);

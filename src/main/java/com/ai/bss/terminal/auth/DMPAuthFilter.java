@@ -19,6 +19,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.web.util.UrlPathHelper;
 
 @EnableAutoConfiguration
 public class DMPAuthFilter extends IotAuthFilter{
@@ -48,14 +49,16 @@ public class DMPAuthFilter extends IotAuthFilter{
 		HttpServletRequest httpServletRequest = (HttpServletRequest) request;
 		
 		
-		// allowPath format: "<pass-through paths>#<default-token paths>", each list separated by ';'
+		// allowPath format: "<pass-through paths>#<default-token paths>", each list separated by ';'.
+		// A path is allowed when the path the request is mapped by starts with it.
 		String allowPath = this.allowPath;
 		log.info("request url:" + ((HttpServletRequest)request).getRequestURI());			
+		String path = new UrlPathHelper().getLookupPathForRequest(httpServletRequest);
         if(allowPath != null){            
             String[] filterArr = allowPath.split("#");
-            String[] strArray = filterArr[1].split(";");
+            String[] strArray = filterArr.length > 1 ? filterArr[1].split(";") : new String[0];
             for(int j=0;j<strArray.length;j++){
-                if(strArray[j] != null && !"".equals(strArray[j]) && ((HttpServletRequest)request).getRequestURI().indexOf(strArray[j])!=-1){
+                if(strArray[j] != null && !"".equals(strArray[j]) && path.startsWith(strArray[j])){
                 	DMPServletRequestWrapper requestWrapper = new DMPServletRequestWrapper((HttpServletRequest) request){};
                     filterChain.doFilter(requestWrapper, response);
                     return;
@@ -64,7 +67,7 @@ public class DMPAuthFilter extends IotAuthFilter{
             
             strArray = filterArr[0].split(";");
             for(int j=0;j<strArray.length;j++){
-                if(strArray[j] != null && !"".equals(strArray[j]) && ((HttpServletRequest)request).getRequestURI().indexOf(strArray[j])!=-1){
+                if(strArray[j] != null && !"".equals(strArray[j]) && path.startsWith(strArray[j])){
                     filterChain.doFilter(request, response);
                     return;
                 }
@@ -89,7 +92,7 @@ public class DMPAuthFilter extends IotAuthFilter{
 		
 		try {
 			super.doFilter(requestWrapper,response,filterChain);
-		} catch (Exception e) {
+		} catch (InvalidSessionIdException e) {
 			throw new InvalidSessionIdException("10001", "用户验证失败");
 		}
 		
