@@ -32,20 +32,20 @@ public class Lwm2mTest extends TerminalTestBase {
     ResourceSpecService resourceSpecService;
 
     @Test
-    public void authenticationTerminalLwm2mActivatesOnlyLwm2mTerminals() throws Exception {
+    public void authenticationTerminalLwm2mActivatesOnlyLwm2mTerminalsWithTheirSecret() throws Exception {
         String imei = unique(15);
         long id = addTerminal("LwAuth" + imei, 2002, 1001, imei, null);
-        post("/dmp/terminal/authenticationTerminalLwm2m", "{\"imei\":\"" + imei + "\"}")
-                .andExpect(jsonPath("$.success").value(true))
-                .andExpect(jsonPath("$.data.token").value("88888888888888888888888888888888"));
+        String token = token(imei, secret(id));
+        assertThat(token).matches("[0-9a-f]{32}").isNotEqualTo(token(imei, secret(id)));
         assertThat(jdbc.queryForMap("SELECT mgmt_state, resource_state FROM terminal WHERE resource_id = ?", id))
                 .containsEntry("MGMT_STATE", 701005002L).containsEntry("RESOURCE_STATE", 701008001L);
+        assertThat(authRefused("{\"imei\":\"" + imei + "\"}")).hasMessage("设备秘钥不能为空");
+        assertThat(authRefused("{\"imei\":\"" + imei + "\",\"resourceSecret\":\"x\"}")).hasMessage("鉴权失败");
 
         String mqtt = unique(15);
-        addTerminal("LwMqtt" + mqtt, 2001, 1001, mqtt, null);
+        long mqttId = addTerminal("LwMqtt" + mqtt, 2001, 1001, mqtt, null);
         for (String refused : new String[] {mqtt, unique(15)}) {
-            Throwable thrown = catchThrowable(() -> post("/dmp/terminal/authenticationTerminalLwm2m", "{\"imei\":\"" + refused + "\"}"));
-            assertThat(thrown.getCause()).isInstanceOf(BaseException.class).hasMessage("鉴权失败");
+            assertThat(authRefused("{\"imei\":\"" + refused + "\",\"resourceSecret\":\"" + secret(mqttId) + "\"}")).hasMessage("鉴权失败");
         }
     }
 
@@ -124,6 +124,22 @@ public class Lwm2mTest extends TerminalTestBase {
 
         terminalService.clearLwm2mTerminalOjbectsCache(id);
         assertThat(terminalService.getLwm2mTerminalOjbectsCache(id).getObjectLinks()).extracting("url").containsExactly("/5/0");
+    }
+
+    private String token(String imei, String secret) throws Exception {
+        String body = post("/dmp/terminal/authenticationTerminalLwm2m", "{\"imei\":\"" + imei + "\",\"resourceSecret\":\"" + secret + "\"}")
+                .andExpect(jsonPath("$.success").value(true)).andReturn().getResponse().getContentAsString();
+        return JSON.parseObject(body).getJSONObject("data").getString("token");
+    }
+
+    private Throwable authRefused(String json) {
+        Throwable thrown = catchThrowable(() -> post("/dmp/terminal/authenticationTerminalLwm2m", json));
+        assertThat(thrown.getCause()).isInstanceOf(BaseException.class);
+        return thrown.getCause();
+    }
+
+    private String secret(long id) {
+        return jdbc.queryForObject("SELECT resource_secret FROM terminal WHERE resource_id = ?", String.class, id);
     }
 
     private static void register(String imei, String... urls) {

@@ -232,7 +232,13 @@ public class TerminalServiceCallsTest extends TerminalTestBase {
         dto.setTerminalSN(sn(id));
         dto.setIotAppTypeId(1L);
         dto.setIccid(card);
-        assertThat(terminals.authenticationTerminal(dto)).containsEntry("token", "00000000000000000000000000000000");
+        dto.setDeviceModel("WM-1");
+        dto.setVendorCode("V001");
+        String token = (String) terminals.authenticationTerminal(dto).get("token");
+        assertThat(token).matches("[0-9a-f]{32}").isNotEqualTo(terminals.authenticationTerminal(dto).get("token"));
+        dto.setVendorCode("V002");
+        assertThatThrownBy(() -> terminals.authenticationTerminal(dto)).hasMessage("鉴权失败");
+        dto.setVendorCode("V001");
         dto.setIccid("0");
         assertThatThrownBy(() -> terminals.authenticationTerminal(dto)).hasMessage("鉴权失败");
         dto.setTerminalSN(null);

@@ -1012,6 +1012,9 @@ public class TerminalServiceImpl implements TerminalService {
         if (StringUtils.isEmpty(terminalInfo.getImei())) {
             throw new BaseException(ExceptionMsgConsts.paramNotNull("设备IMEI"));
         }
+        if (StringUtils.isEmpty(terminalInfo.getResourceSecret())) {
+            throw new BaseException(ExceptionMsgConsts.paramNotNull("设备秘钥"));
+        }
 
         Terminal terminal = null;
 
@@ -1021,7 +1024,7 @@ public class TerminalServiceImpl implements TerminalService {
             throw new BaseException(ExceptionMsgConsts.paramNotExist("设备IMEI"));
         }
 
-        if (terminal != null) {
+        if (terminal != null && terminalInfo.getResourceSecret().equals(terminal.getResourceSecret())) {
             ResourceSpec resourceSpec = resourceSpecService.findResourceSpecSimpleBySpecIdWithoutCheck(terminal.getSpecId());
             if (resourceSpec != null) {
                 if (resourceSpec.getPhysicalProtocol().equals(ResourceConsts.PHYSICAL_PROTOCOL_LWM2M)) {
@@ -1033,7 +1036,7 @@ public class TerminalServiceImpl implements TerminalService {
                         terminal.setValidDate(new Date());
                     }
                     terminalRepository.save(terminal);
-                    resultMap.put("token", "88888888888888888888888888888888");
+                    resultMap.put("token", UUID.randomUUID().toString().replace("-", ""));
                 } else {
                     throw new BaseException("鉴权失败");
                 }
@@ -1074,8 +1077,8 @@ public class TerminalServiceImpl implements TerminalService {
 
         }
 
-        if (terminal != null) {
-            resultMap.put("token", "00000000000000000000000000000000");
+        if (terminal != null && resourceSpec != null) {
+            resultMap.put("token", UUID.randomUUID().toString().replace("-", ""));
         } else {
             throw new BaseException("鉴权失败");
         }
