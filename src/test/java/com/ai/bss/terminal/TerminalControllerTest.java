@@ -3,12 +3,16 @@ package com.ai.bss.terminal;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.ai.bss.terminal.service.OpCustomerListService;
+import com.ai.bss.terminal.service.impl.OpCustomerListServiceImpl;
 import com.jayway.jsonpath.JsonPath;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
@@ -18,6 +22,9 @@ public class TerminalControllerTest extends TerminalTestBase {
     private static final String T = "/dmp/terminal/";
 
     private static final String SEQ = "getSeqByKey?key=IOT_RESOURCE_ID_SEQ";
+
+    @Autowired
+    OpCustomerListService opCustomerListService;
 
     @Test
     public void findResourceSecretHandsOutTheNextIdWithANewSecret() throws Exception {
@@ -110,6 +117,7 @@ public class TerminalControllerTest extends TerminalTestBase {
             assertThat(find(path, 2, byName)).isEqualTo("3 [" + a + "]");
             assertThat(find(path, 1, "\"resourceIdOrNa\":\"" + a + "\"")).isEqualTo("1 [" + a + "]");
             assertThat(find(path, 1, byName + ",\"customerIdList\":[1002]")).isEqualTo("1 [" + c + "]");
+            assertThat(find(path, 1, byName + ",\"customerIdList\":[9999]")).isEqualTo("0 []");
             assertThat(find(path, 1, byName + ",\"specId\":2002")).isEqualTo("1 [" + b + "]");
             assertThat(find(path, 1, byName + ",\"resourceState\":701008001")).isEqualTo("1 [" + b + "]");
             assertThat(find(path, 1, byName + ",\"mgmtState\":701005003")).isEqualTo("1 [" + c + "]");
@@ -185,12 +193,22 @@ public class TerminalControllerTest extends TerminalTestBase {
     }
 
     @Test
-    public void disabledTerminalDisablesEveryListedTerminal() throws Exception {
+    public void disabledTerminalDisablesEveryListedTerminalTheOperatorMaySee() throws Exception {
         long a = addTerminal("S" + unique(10), 2001, 1001, null, null);
         long b = addTerminal("S" + unique(10), 2002, 1002, null, null);
         assertThat(message("disabledTerminal", "{\"resourceIds\":\"" + a + "," + b + "\"}")).isNull();
         assertThat(row(a).get("mgmt_state")).isEqualTo(701005003L);
         assertThat(row(b).get("mgmt_state")).isEqualTo(701005003L);
+
+        long foreign = addTerminal("S" + unique(10), 2001, 9999, null, null);
+        OpCustomerListServiceImpl permissions = AopTestUtils.getTargetObject(opCustomerListService);
+        permissions.enableAuthenticating = true;
+        try {
+            assertThat(postHttp(T + "disabledTerminal", "{\"resourceIds\":\"" + foreign + "\"}")).contains("没有设备的权限");
+        } finally {
+            permissions.enableAuthenticating = false;
+        }
+        assertThat(row(foreign).get("mgmt_state")).isEqualTo(701005001L);
     }
 
     @Test

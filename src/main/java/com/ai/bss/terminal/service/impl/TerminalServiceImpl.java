@@ -663,7 +663,7 @@ public class TerminalServiceImpl implements TerminalService {
                 if (!StringUtils.isEmpty(terminalInfo.getResourceId())) {
                     list.add(criteriaBuilder.and(criteriaBuilder.equal(root.get("resourceId"), terminalInfo.getResourceId())));
                 }
-                if (terminalInfo.getCustomerIdList() != null && terminalInfo.getCustomerIdList().length != 0) {
+                if (terminalInfo.getCustomerIdList() != null) {
                     Path<Long> path = root.get("customerId");
                     CriteriaBuilder.In in = criteriaBuilder.in(path);
                     for (Long customerId : terminalInfo.getCustomerIdList()) {
@@ -1100,6 +1100,9 @@ public class TerminalServiceImpl implements TerminalService {
             Terminal terminal = terminalRepository.findByResourceIdAndDataStatus(Long.valueOf(idArr[i]), "1");
 
             if (terminal != null && terminal.getResourceId() != null) {
+                if (!opCustomerListService.customerHasPermissions(terminal.getCustomerId())) {
+                    throw new BaseException(ExceptionMsgConsts.paramNotPermissions("设备"));
+                }
 
                 terminal.setMgmtState(TerminalConsts.RESOURCE_STATUS_DISABLE);
                 terminalRepository.save(terminal);
