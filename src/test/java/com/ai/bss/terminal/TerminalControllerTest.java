@@ -9,6 +9,7 @@ import com.jayway.jsonpath.JsonPath;
 
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
@@ -60,6 +61,10 @@ public class TerminalControllerTest extends TerminalTestBase {
                 .isEqualTo("IMEI长度必须为15-17位");
         assertThat(message("addTerminal", terminal("SN" + unique(10), 1001, null, msisdn(iccid))))
                 .isEqualTo("MSISDN号不能重复绑定");
+        String tooLong = "SN" + unique(10);
+        String remarks = ",\"remarks\":\"" + StringUtils.repeat("r", 300) + "\"}";
+        assertThat(message("addTerminal", terminal(tooLong, 1001, null, null).replaceFirst("}$", remarks))).isNotNull();
+        assertThat(jdbc.queryForList("SELECT resource_id FROM terminal WHERE terminalsn = ?", tooLong)).isEmpty();
     }
 
     @Test

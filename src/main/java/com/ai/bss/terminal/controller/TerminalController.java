@@ -157,10 +157,11 @@ public class TerminalController {
 			return ResponseResult.error(e.getMessage());
 		}catch (DataIntegrityViolationException d) {
 			// Violations of the MSISDN, ICCID or IMSI unique index all produce the same MSISDN
-			// duplicate message.
+			// duplicate message; any other violation is reported with its own message.
 			if(d.getMessage().contains("IDX_TERMINAL_MSISDN") || d.getMessage().contains("IDX_TERMINAL_ICCID") || d.getMessage().contains("IDX_TERMINAL_IMSI")) {
 				return ResponseResult.error("MSISDN号不能重复绑定");
 			}
+			return ResponseResult.error(d.getMessage());
 		}
          return ResponseResult.sucess();
 	}

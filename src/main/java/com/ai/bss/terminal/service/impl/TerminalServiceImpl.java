@@ -192,10 +192,10 @@ public class TerminalServiceImpl implements TerminalService {
         if (terminal == null) {
             throw new BaseException("10013", "参数不得为空!");
         }
-        if (StringUtils.isEmpty(terminal.getTerminalSN().trim())) {
+        if (!StringUtils.hasText(terminal.getTerminalSN())) {
             throw new BaseException("设备序列号不能为空");
         }
-        if (StringUtils.isEmpty(terminal.getResourceName().trim())) {
+        if (!StringUtils.hasText(terminal.getResourceName())) {
             throw new BaseException("设备名称不能为空");
         }
 
