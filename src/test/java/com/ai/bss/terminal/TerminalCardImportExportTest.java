@@ -66,6 +66,10 @@ public class TerminalCardImportExportTest extends TerminalTestBase {
         post("/dmp/terminal/updateBindingCardAndTerminal", "{\"resourceId\":" + a + ",\"customerId\":1001,\"iccid\":\"" + second
                 + "\",\"imsi\":\"" + imsi(second) + "\",\"msisdn\":\"" + msisdn(second) + "\"}").andExpect(jsonPath("$.success").value(true));
         assertThat(card(a)).containsExactly(second, imsi(second), msisdn(second));
+        String third = newCard(1001);
+        post("/dmp/terminal/updateBindingCardAndTerminal", "{\"resourceId\":" + a + ",\"customerId\":1001,\"cardNo\":\"" + msisdn(third) + "\"}")
+                .andExpect(jsonPath("$.success").value(true));
+        assertThat(card(a)).containsExactly(third, imsi(third), msisdn(third));
         assertThat(refused(HttpMethod.POST, "/dmp/terminal/updateBindingCardAndTerminal", "{\"resourceId\":" + a + "}")).isEqualTo("卡号不能为空");
         assertThat(refused(HttpMethod.POST, "/dmp/terminal/updateBindingCardAndTerminal",
                 "{\"resourceId\":" + a + ",\"cardNo\":\"8986" + unique(16) + "\"}")).isEqualTo("卡号不存在");

@@ -1240,7 +1240,9 @@ public class TerminalServiceImpl implements TerminalService {
             if (terminal == null) {
                 throw new BaseException(ExceptionMsgConsts.paramNotExist("设备"));
             }
-            checkBundingTerminal(terminalInfo);
+            if (!checkBundingTerminal(terminalInfo)) {
+                throw new BaseException("设备不能重复绑定");
+            }
             terminal.setIccid(StringUtils.isEmpty(cardDto.getIccid()) ? null : cardDto.getIccid());
             terminal.setImsi(StringUtils.isEmpty(cardDto.getImsi()) ? null : cardDto.getImsi());
             terminal.setMsisdn(StringUtils.isEmpty(cardDto.getMsisdn()) ? null : cardDto.getMsisdn());
@@ -1294,8 +1296,8 @@ public class TerminalServiceImpl implements TerminalService {
         }
         Terminal terminal = this.findTerminalByResoureId(terminalInfo.getResourceId());
         terminal.setIccid(cardDto.getIccid());
-        terminal.setImsi(terminalInfo.getImsi());
-        terminal.setMsisdn(terminalInfo.getMsisdn());
+        terminal.setImsi(cardDto.getImsi());
+        terminal.setMsisdn(cardDto.getMsisdn());
         terminalRepository.save(terminal);
     }
 
