@@ -613,6 +613,9 @@ public class TerminalServiceImpl implements TerminalService {
                 CharacteristicSpecValue characteristicSpecValue = null;
                 for (Terminal terminalObj : terminalList) {
                     resourceSpec = resourceSpecService.findResourceSpecBaseSimpleBySpecId(terminalObj.getSpecId());
+                    if (resourceSpec == null) {
+                        continue;
+                    }
                     characteristicSpecValue = characteristicSpecValueService.acquireCharacteristicSpecValue(resourceSpec.getPhysicalProtocol());
                     terminalObj.setResourceObjState(0);
                     if (ResourceConsts.PHYSICAL_PROTOCOL_LWM2M.equals(resourceSpec.getPhysicalProtocol())) {
