@@ -134,6 +134,9 @@ public class TerminalServiceImpl implements TerminalService {
     @Autowired
     TerminalObserveProcessService terminalObserveProcessService;
 
+    @Autowired
+    TerminalService terminalService;
+
 
    @Value("${lwm2m.client.url}")
     private String lwm2mClientUrl;
@@ -419,7 +422,7 @@ public class TerminalServiceImpl implements TerminalService {
         } else if (characteristicSpecValue != null && characteristicSpecValue.getDisplayValue().equals("离线")) { //离线 701008002
             terminalEvent.setMessageTopic("uploadOffline");
             //清空缓存
-            clearLwm2mTerminalOjbectsCache(terminalOld.getResourceId());
+            terminalService.clearLwm2mTerminalOjbectsCache(terminalOld.getResourceId());
 
         } else {
             throw new BaseException("设备状态参数不正确（在线:701008001；离线:701008002）");
