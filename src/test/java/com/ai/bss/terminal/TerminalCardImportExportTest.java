@@ -13,9 +13,14 @@ import com.jayway.jsonpath.JsonPath;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -114,6 +119,21 @@ public class TerminalCardImportExportTest extends TerminalTestBase {
         assertThat(jdbc.queryForMap("SELECT resource_id, mgmt_state, resource_state, iccid, imsi, msisdn, terminalsn FROM terminal "
                 + "WHERE resource_name = ?", n).values())
                 .containsExactly(seq + 1, 701005001L, 701008002L, card, imsi(card), msisdn(card), sn);
+    }
+
+    @Test
+    public void importsAtTheSameTimeCountOnlyTheirOwnRows() throws Exception {
+        String[] rows = new String[100];
+        Arrays.fill(rows, ",,2001,EC1001,,SN,");
+        Callable<Map<String, String>> upload = () -> upload("/dmp/terminal/importTerminalInfo", rows, 100, 0, 100);
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        try {
+            for (Future<Map<String, String>> done : pool.invokeAll(Arrays.asList(upload, upload))) {
+                assertThat(done.get()).containsOnlyKeys(rows[0]);
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test

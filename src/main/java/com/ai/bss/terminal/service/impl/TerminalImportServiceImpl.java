@@ -85,20 +85,20 @@ public class TerminalImportServiceImpl implements TerminalImportService {
 
     /**
      * Per-import tallies. They are reset at the start of each import and read when the summary log
-     * is written.
+     * is written, so imports run one at a time.
      */
     private long sucessCount = 0;
 
     private long failedCount = 0;
 
     @Override
-    public ImportLog importTerminalInfo(MultipartFile file) {
+    public synchronized ImportLog importTerminalInfo(MultipartFile file) {
         List<String> listTerminal = getFileData(file, "4");
         return saveTerminalInfo(listTerminal, file.getOriginalFilename());
     }
 
     @Override
-    public ImportLog importBindingCardAndTerminal(MultipartFile file) {
+    public synchronized ImportLog importBindingCardAndTerminal(MultipartFile file) {
         List<String> listTerminal = getFileData(file, "5");
         return saveBindingCardAndTerminal(listTerminal, file.getOriginalFilename());
     }
