@@ -148,7 +148,7 @@ public class TerminalImportServiceImpl implements TerminalImportService {
      * saved again at the end with the final counts.
      */
     private ImportLog saveBindingCardAndTerminal(List<String> dataList, String fileName) {
-        Long totalCount = Long.valueOf(dataList.size() - 1);
+        Long totalCount = Long.valueOf(Math.max(dataList.size() - 1, 0));
         sucessCount = 0;
         failedCount = 0;
 
@@ -240,8 +240,8 @@ public class TerminalImportServiceImpl implements TerminalImportService {
 
     /**
      * Maps a unique-index violation to a per-row message by matching the index name in the
-     * exception text. A violation whose message names none of these three indexes adds no detail
-     * row and changes neither counter.
+     * exception text. A violation whose message names none of these three indexes is logged with
+     * its own message.
      */
     private void catchIdxException(DataIntegrityViolationException d, Long logId, String data) {
         if (d.getMessage().contains("IDX_TERMINAL_MSISDN")) {
@@ -252,6 +252,9 @@ public class TerminalImportServiceImpl implements TerminalImportService {
             failedCount++;
         } else if (d.getMessage().contains("IDX_TERMINAL_IMSI")) {
             generateImportDetailLog(logId, data, "1", "IMSI号不能重复绑定", "");
+            failedCount++;
+        } else {
+            generateImportDetailLog(logId, data, "1", d.getMessage(), "");
             failedCount++;
         }
     }
@@ -333,7 +336,7 @@ public class TerminalImportServiceImpl implements TerminalImportService {
 
     //保存设备
     private ImportLog saveTerminalInfo(List<String> dataList, String fileName) {
-        Long totalCount = Long.valueOf(dataList.size() - 1);
+        Long totalCount = Long.valueOf(Math.max(dataList.size() - 1, 0));
         sucessCount = 0;
         failedCount = 0;
 
@@ -362,12 +365,12 @@ public class TerminalImportServiceImpl implements TerminalImportService {
                         failedCount++;
                     } else {
                         //验证产品是否存在
-                        resourceSpec = resourceSpecService.findResourceSpecSimpleBySpecId(Long.parseLong(terminalInfo[index2]));
-                        if (resourceSpec == null) {
+                        resourceSpec = CommonUtils.isInteger(terminalInfo[index2]) ? resourceSpecService.findResourceSpecSimpleBySpecId(Long.parseLong(terminalInfo[index2])) : null;
+                        if (resourceSpec == null && CommonUtils.isInteger(terminalInfo[index2])) {
                             generateImportDetailLog(logId, data, "1", "产品ID不存在", "");
                             failedCount++;
                         } else {
-                            CharacteristicSpecValue chaSpecValue = characteristicSpecValueService.acquireCharacteristicSpecValue(resourceSpec.getPhysicalProtocol());
+                            CharacteristicSpecValue chaSpecValue = resourceSpec == null ? null : characteristicSpecValueService.acquireCharacteristicSpecValue(resourceSpec.getPhysicalProtocol());
                             // The IMEI is mandatory only when the product's physical protocol
                             // displays as "LWM2M协议". For other protocols an empty IMEI passes and
                             // its checks are skipped later.
