@@ -95,10 +95,10 @@ public class TerminalExportServiceImpl implements TerminalExportService{
 
 			String sTitle = "设备ID,设备名称,所属EC客户,MSISDN,设备IMEI,所属产品ID,所属产品,设备秘钥,生命周期,设备状态";
 			String fileName = "设备生命周期管理导出结果_" + DateUtils.getCurFullDateString() + ".csv";
-			// Export failure is only logged, so the caller gets no exception and the response may
-			// be left unwritten.
+			// Export failure is logged and thrown, so the caller does not report success.
 			if (!ExportCsvUtils.exportFile(fileName, sTitle, csvList, 1000000, response)) {
 				log.error("生成csv文件失败");
+				throw new BaseException("生成csv文件失败");
 			}
 		}
 
@@ -146,6 +146,7 @@ public class TerminalExportServiceImpl implements TerminalExportService{
 			String fileName = "设备综合信息查询导出结果_" + DateUtils.getCurFullDateString() + ".csv";
 			if (!ExportCsvUtils.exportFile(fileName, sTitle, csvList, 1000000, response)) {
 				log.error("生成csv文件失败");
+				throw new BaseException("生成csv文件失败");
 			}
 		}
 	}
@@ -192,6 +193,7 @@ public class TerminalExportServiceImpl implements TerminalExportService{
 			String fileName = "卡设备关联管理导出结果_" + DateUtils.getCurFullDateString() + ".csv";
 			if (!ExportCsvUtils.exportFile(fileName, sTitle, csvList, 1000000, response)) {
 				log.error("生成csv文件失败");
+				throw new BaseException("生成csv文件失败");
 			}
 		}
 

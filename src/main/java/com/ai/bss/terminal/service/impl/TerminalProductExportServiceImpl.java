@@ -1,5 +1,6 @@
 package com.ai.bss.terminal.service.impl;
 
+import com.ai.abc.exception.BaseException;
 import com.ai.bss.infrastructure.util.DateUtils;
 import com.ai.bss.infrastructure.util.ExportCsvUtils;
 import com.ai.bss.resource.spec.dto.ResourceSpecDto;
@@ -61,8 +62,9 @@ public class TerminalProductExportServiceImpl implements TerminalProductExportSe
 			String sTitle = "产品ID,产品名称,产品型号,产品密钥,通讯协议,设备数,添加时间";
 			String fileName = "物联网产品管理导出结果_" +DateUtils.getCurFullDateString() + ".csv";
 			if (!ExportCsvUtils.exportFile(fileName, sTitle, csvList, 1000000, response)) {
-				// A failed export is only logged, and the response is left as exportFile left it.
+				// A failed export is logged and thrown, so the caller does not report success.
 				log.error("生成csv文件失败");
+				throw new BaseException("生成csv文件失败");
 			}
 		}
 	}
