@@ -168,6 +168,10 @@ public class TerminalServiceCallsTest extends TerminalTestBase {
         SoftwareUpdateRecord found = records.findSoftwareUpdateRecord(records.saveSoftwareUpdateRecord(record).getId());
         assertThat(found).extracting("resourceName", "productId", "productName", "updateRequestDate", "updateDoneDate")
                 .containsExactly(name, 2001L, "智能水表", "2021-01-01 10:00:00", "2021-01-01 10:00:00");
+        SoftwareUpdateRecord running = record(id, "2021-02-01 10:00:00.0", "0");
+        running.setUpdateDoneDate(null);
+        assertThat(records.findSoftwareUpdateRecord(records.saveSoftwareUpdateRecord(running).getId()))
+                .extracting("updateRequestDate", "updateDoneDate").containsExactly("2021-02-01 10:00:00", null);
         assertThatThrownBy(() -> records.saveSoftwareUpdateRecord(record(-1L, null, "1"))).hasMessage("设备不存在!");
         assertThatThrownBy(() -> records.findSoftwareUpdateRecord(-1L)).hasMessage("id不存在");
     }

@@ -153,10 +153,10 @@ public class SoftwareUpdateRecordServiceImpl implements SoftwareUpdateRecordServ
         if (softwareUpdateRecord == null) {
             throw new BaseException(ExceptionMsgConsts.paramNotExist("id"));
         }
-        // The request date is trimmed only when present. The done date is trimmed without a null
-        // check, so it must be set. Both edits change the loaded entity itself.
+        // Each date is trimmed only when present; a record whose update has not finished has no
+        // done date. Both edits change the loaded entity itself.
         softwareUpdateRecord.setUpdateRequestDate(softwareUpdateRecord.getUpdateRequestDate() == null ? null : softwareUpdateRecord.getUpdateRequestDate().substring(0, 19));
-        softwareUpdateRecord.setUpdateDoneDate(softwareUpdateRecord.getUpdateDoneDate().substring(0, 19));
+        softwareUpdateRecord.setUpdateDoneDate(softwareUpdateRecord.getUpdateDoneDate() == null ? null : softwareUpdateRecord.getUpdateDoneDate().substring(0, 19));
         return softwareUpdateRecord;
     }
 
