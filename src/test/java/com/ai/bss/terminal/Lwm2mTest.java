@@ -138,10 +138,6 @@ public class Lwm2mTest extends TerminalTestBase {
         return thrown.getCause();
     }
 
-    private String secret(long id) {
-        return jdbc.queryForObject("SELECT resource_secret FROM terminal WHERE resource_id = ?", String.class, id);
-    }
-
     private static void register(String imei, String... urls) {
         String links = Arrays.stream(urls).map(u -> "{\"url\":\"" + u + "\"}").collect(Collectors.joining(","));
         LWM2M_CLIENTS.put(imei, "{\"endpoint\":\"" + imei + "\",\"objectLinks\":[" + links + "]}");

@@ -190,10 +190,6 @@ public class TerminalCardImportExportTest extends TerminalTestBase {
         return new ArrayList<>(jdbc.queryForMap("SELECT iccid, imsi, msisdn FROM terminal WHERE resource_id = ?", id).values());
     }
 
-    private String secret(long id) {
-        return jdbc.queryForObject("SELECT resource_secret FROM terminal WHERE resource_id = ?", String.class, id);
-    }
-
     private ResultActions bind(long id, String cardNo) throws Exception {
         return post("/dmp/terminal/bindingCardAndTerminal", "{\"resourceId\":" + id + ",\"customerId\":1001,\"cardNo\":\"" + cardNo + "\"}");
     }

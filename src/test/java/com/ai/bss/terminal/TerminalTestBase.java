@@ -115,6 +115,11 @@ public abstract class TerminalTestBase {
         return iccid;
     }
 
+    /** The resourceSecret stored for the terminal. */
+    protected String secret(long id) {
+        return jdbc.queryForObject("SELECT resource_secret FROM terminal WHERE resource_id = ?", String.class, id);
+    }
+
     /** The IMSI of a card made by newCard. */
     protected static String imsi(String iccid) {
         return "4" + iccid.substring(4, 19);
