@@ -107,13 +107,13 @@ public class TerminalProductController {
     @ResponseBody
     @RequestMapping(value = "/findTerminalProduct", method = RequestMethod.POST)
     public ResponseResult findTerminalProduct(@RequestBody ResourceSpecDto resourceSpecDto) {
-        ResourceSpecDto resourceSpecDto1 = new ResourceSpecDto();
+        ResourceSpecDto resourceSpecDtoReturn = new ResourceSpecDto();
         try {
-            resourceSpecDto1 = terminalProductService.findResourceSpec(resourceSpecDto.getSpecId());
+            resourceSpecDtoReturn = terminalProductService.findResourceSpec(resourceSpecDto.getSpecId());
         } catch (BaseException e) {
             return ResponseResult.error(e.getMessage());
         }
-        return ResponseResult.sucess(resourceSpecDto1);
+        return ResponseResult.sucess(resourceSpecDtoReturn);
     }
 
     /**
@@ -122,13 +122,13 @@ public class TerminalProductController {
     @ResponseBody
     @RequestMapping(value = "/findTerminalProductListNotPage", method = RequestMethod.POST)
     public ResponseResult findTerminalProductListNotPage(@RequestBody ResourceSpecDto resourceSpecDto) {
-        List<ResourceSpec> resourceSpecDtoList = new ArrayList<>();
+        List<ResourceSpec> resourceSpecList = new ArrayList<>();
         try {
-            resourceSpecDtoList = terminalProductService.findResourceSpecAllNotPage(resourceSpecDto.getSpecName());
+            resourceSpecList = terminalProductService.findResourceSpecAllNotPage(resourceSpecDto.getSpecName());
         } catch (BaseException e) {
             return ResponseResult.error(e.getMessage());
         }
-        return ResponseResult.sucess(resourceSpecDtoList);
+        return ResponseResult.sucess(resourceSpecList);
     }
 
     
@@ -139,7 +139,7 @@ public class TerminalProductController {
     @ResponseBody
     @PostMapping("/deleteResourceSpec")
     public ResponseResult deleteResourceSpec(@RequestBody ResourceSpec resourceSpec) {
-        ResourceSpec resourceSpec1 = terminalProductService.deleteResourceSpec(resourceSpec.getSpecId());
-        return ResponseResult.sucess(resourceSpec1);
+        ResourceSpec resourceSpecReturn = terminalProductService.deleteResourceSpec(resourceSpec.getSpecId());
+        return ResponseResult.sucess(resourceSpecReturn);
     }
 }

@@ -66,7 +66,7 @@ public interface TerminalService {
 
     public Map authenticationTerminal(TerminalDto terminalDto);
 
-    void disabledTerminal(String serialNumber);
+    void disabledTerminal(String resourceIds);
 
     public Terminal findByTerminalSN(String terminalSN);
 

@@ -42,10 +42,10 @@ public class OpCustomerListServiceImpl implements OpCustomerListService {
         if (!enableAuthenticating) {
             return true;
         }
-        for (QueryLayerCustomerRespDto QueryLayerCustomerRespDto : queryLayerCustomerRespDtos) {
+        for (QueryLayerCustomerRespDto queryLayerCustomerRespDto : queryLayerCustomerRespDtos) {
             // A null customerId matches no entry. A listed entry with a null customer id throws
             // here.
-            if (QueryLayerCustomerRespDto.getCustomerId().equals(customerId)) {
+            if (queryLayerCustomerRespDto.getCustomerId().equals(customerId)) {
                 hasePermissions = true;
                 break;
             }

@@ -64,12 +64,12 @@ public class SoftwareUpdateRecordServiceImpl implements SoftwareUpdateRecordServ
         Sort sort = new Sort(Sort.Direction.DESC, "createDate");
         // PageRequest counts pages from zero, and page.getPageNumber() is passed as is.
         Pageable pageable = new PageRequest(page.getPageNumber(), page.getPageSize(), sort);
-        Page<SoftwareUpdateRecord> serviceisList = updateRecordRepository.findAll(specification, pageable);
+        Page<SoftwareUpdateRecord> softwareUpdateRecordPage = updateRecordRepository.findAll(specification, pageable);
         // The total is written back into the caller's PageInfo, so the caller can report it next
         // to this page.
-        page.setTotalNumber(serviceisList.getTotalElements());
+        page.setTotalNumber(softwareUpdateRecordPage.getTotalElements());
         SoftwareUpdateRecordDto softwareUpdateRecordDtoReturn = null;
-        List<SoftwareUpdateRecord> softwareUpdateRecordList = serviceisList.getContent();
+        List<SoftwareUpdateRecord> softwareUpdateRecordList = softwareUpdateRecordPage.getContent();
         List<SoftwareUpdateRecordDto> softwareUpdateRecordDtos = new ArrayList<SoftwareUpdateRecordDto>();
         for (SoftwareUpdateRecord softwareUpdateRecord : softwareUpdateRecordList) {
             softwareUpdateRecordDtoReturn = new SoftwareUpdateRecordDto();

@@ -69,12 +69,12 @@ public class TerminalExportServiceImpl implements TerminalExportService{
 			throw new BaseException("customerIdList 请至少填写一个");
 		}
 
-		List<Terminal> terminalDtoList = terminalService.findTerminal(terminalDto, null);
+		List<Terminal> terminalList = terminalService.findTerminal(terminalDto, null);
 
 		List<String> csvList = new ArrayList<String>();
 		// A null query result writes nothing to the response, not even the header row.
-		if (null != terminalDtoList) {
-			for (Terminal terminalInfo : terminalDtoList) {
+		if (null != terminalList) {
+			for (Terminal terminalInfo : terminalList) {
 				// Null fields become empty cells and every row ends with a trailing comma. The ten
 				// values must stay in the same order as the columns in sTitle.
 				StringBuffer lineData = new StringBuffer()
@@ -117,11 +117,11 @@ public class TerminalExportServiceImpl implements TerminalExportService{
 			throw new BaseException("customerIdList 请至少填写一个");
 		}
 
-		List<Terminal> terminalDtoList = terminalService.findTerminal(terminalDto, null);
+		List<Terminal> terminalList = terminalService.findTerminal(terminalDto, null);
 
 		List<String> csvList = new ArrayList<String>();
-		if (null != terminalDtoList) {
-			for (Terminal terminalInfo : terminalDtoList) {
+		if (null != terminalList) {
+			for (Terminal terminalInfo : terminalList) {
 				// Unlike the other fields, resourceId has no null check, and StringBuffer writes a
 				// null as the text "null".
 				StringBuffer lineData = new StringBuffer()

@@ -173,16 +173,16 @@ public class TerminalPositionServiceImpl implements TerminalPositionService{
      */
     @Override
     public void updateByTerminalPosition(TerminalPosition terminalPosition) throws BaseException{
-        TerminalPosition terminalPosition1 = new TerminalPosition();
+        TerminalPosition terminalPositionOld = new TerminalPosition();
         if(StringUtils.isEmpty(terminalPosition)){
             throw new BaseException("Web端传入的设备点位为空");
         }
         
         // A null position id returns null here and is then rejected below. A missing row already
         // throws inside findByPositionId.
-        terminalPosition1 = findByPositionId(terminalPosition.getPositionId());
+        terminalPositionOld = findByPositionId(terminalPosition.getPositionId());
         
-        if(StringUtils.isEmpty(terminalPosition1)){
+        if(StringUtils.isEmpty(terminalPositionOld)){
             throw new BaseException("数据库查找的设备点位为空");
         }
         try {

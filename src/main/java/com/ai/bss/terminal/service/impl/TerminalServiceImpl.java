@@ -238,22 +238,22 @@ public class TerminalServiceImpl implements TerminalService {
         terminal.setMgmtState(TerminalConsts.RESOURCE_STATUS_REGISTERED);
         terminal.setResourceState(TerminalConsts.RESOURCE_STATUS_OFFLINE);
         terminal.setDataStatus("1");
-        Terminal terminal1 = terminalRepository.save(terminal);
+        Terminal terminalReturn = terminalRepository.save(terminal);
 
         BusinessInteractionItem logInfo = new BusinessInteractionItem();
 
         logInfo.setTargetObjectType("DEVICE");
 
-        logInfo.setTargetObjectId(terminal1.getResourceId());
+        logInfo.setTargetObjectId(terminalReturn.getResourceId());
 
-        logInfo.setTargetObjectName(terminal1.getResourceId() + "");
+        logInfo.setTargetObjectName(terminalReturn.getResourceId() + "");
         logInfo.setTargetObjectActionType("1");
-        logInfo.setTargetObjectActionParam(terminal1.toJSONString());
-        logInfo.setCurrentData(terminal1.toJSONString());
+        logInfo.setTargetObjectActionParam(terminalReturn.toJSONString());
+        logInfo.setCurrentData(terminalReturn.toJSONString());
 
         businessInteractionItemService.saveBusinessInteractionItem(logInfo);
 
-        return terminal1;
+        return terminalReturn;
 
     }
 
@@ -533,9 +533,9 @@ public class TerminalServiceImpl implements TerminalService {
         };
         Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
         Pageable pageable = new PageRequest(page.getPageNumber(), page.getPageSize(), sort);
-        Page<Terminal> serviceisList = terminalRepository.findAll(specification, pageable);
-        page.setTotalNumber(serviceisList.getTotalElements());
-        return serviceisList.getContent();
+        Page<Terminal> terminalPage = terminalRepository.findAll(specification, pageable);
+        page.setTotalNumber(terminalPage.getTotalElements());
+        return terminalPage.getContent();
 
     }
 
@@ -600,9 +600,9 @@ public class TerminalServiceImpl implements TerminalService {
         List<Terminal> terminalList = null;
         if (pageInfo != null) {
             pageable = new PageRequest(pageInfo.getPageNumber(), pageInfo.getPageSize(), sort);
-            Page<Terminal> serviceisList = terminalRepository.findAll(specification, pageable);
-            pageInfo.setTotalNumber(serviceisList.getTotalElements());
-            terminalList = serviceisList.getContent();
+            Page<Terminal> terminalPage = terminalRepository.findAll(specification, pageable);
+            pageInfo.setTotalNumber(terminalPage.getTotalElements());
+            terminalList = terminalPage.getContent();
 
         } else {
 
@@ -640,8 +640,8 @@ public class TerminalServiceImpl implements TerminalService {
 
         Specification<Terminal> specification = getTerminalSpecification(terminalInfo);
         Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
-        List<Terminal> serviceisList = terminalRepository.findAll(specification, sort);
-        return serviceisList;
+        List<Terminal> terminalList = terminalRepository.findAll(specification, sort);
+        return terminalList;
 
     }
 
@@ -1238,10 +1238,10 @@ public class TerminalServiceImpl implements TerminalService {
         if (cardDto == null || cardDto.getIccid() == null) {
             throw new BaseException(ExceptionMsgConsts.paramNotExist("卡号"));
         }
-        List<Terminal> terminalAu = terminalRepository.findByIccidAndDataStatusAndResourceIdNot(
+        List<Terminal> boundTerminalList = terminalRepository.findByIccidAndDataStatusAndResourceIdNot(
                 cardDto.getIccid(), "1",
                 terminalInfo.getResourceId());
-        if (terminalAu == null || terminalAu.size() == 0) {
+        if (boundTerminalList == null || boundTerminalList.size() == 0) {
             Terminal terminal = this.findTerminalByResoureId(terminalInfo.getResourceId());
             if (terminal == null) {
                 throw new BaseException(ExceptionMsgConsts.paramNotExist("设备"));
@@ -1345,9 +1345,9 @@ public class TerminalServiceImpl implements TerminalService {
         Specification<Terminal> specification = getSpecificationCardTerminal(terminalDto);
         Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
         Pageable pageable = new PageRequest(page.getPageNumber(), page.getPageSize(), sort);
-        Page<Terminal> serviceisList = terminalRepository.findAll(specification, pageable);
-        page.setTotalNumber(serviceisList.getTotalElements());
-        return serviceisList.getContent();
+        Page<Terminal> terminalPage = terminalRepository.findAll(specification, pageable);
+        page.setTotalNumber(terminalPage.getTotalElements());
+        return terminalPage.getContent();
     }
 
     private Specification<Terminal> getSpecificationCardTerminal(TerminalDto terminalDto) {
