@@ -51,15 +51,14 @@ public class DMPAuthFilter extends IotAuthFilter{
 		
 		// allowPath format: "<pass-through paths>#<default-token paths>", each list separated by ';'.
 		// A path is allowed when the path the request is mapped by starts with it.
-		String allowPath = this.allowPath;
-		log.info("request url:" + ((HttpServletRequest)request).getRequestURI());			
+		log.info("request url:" + httpServletRequest.getRequestURI());			
 		String path = new UrlPathHelper().getLookupPathForRequest(httpServletRequest);
         if(allowPath != null){            
             String[] filterArr = allowPath.split("#");
             String[] strArray = filterArr.length > 1 ? filterArr[1].split(";") : new String[0];
             for(int j=0;j<strArray.length;j++){
                 if(strArray[j] != null && !"".equals(strArray[j]) && path.startsWith(strArray[j])){
-                	DMPServletRequestWrapper requestWrapper = new DMPServletRequestWrapper((HttpServletRequest) request){};
+                	DMPServletRequestWrapper requestWrapper = new DMPServletRequestWrapper(httpServletRequest);
                     filterChain.doFilter(requestWrapper, response);
                     return;
                 }

@@ -457,8 +457,7 @@ public class TerminalController {
 	@ResponseBody
 	@RequestMapping("/getSeq")
 	public ResponseResult getSeq(){
-		// The service result is passed through Long.valueOf before being returned.
-		return ResponseResult.sucess(Long.valueOf(terminalService.getSeq()));
+		return ResponseResult.sucess(terminalService.getSeq());
 	}
 
 

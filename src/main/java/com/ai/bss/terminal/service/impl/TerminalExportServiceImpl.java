@@ -3,7 +3,6 @@ package com.ai.bss.terminal.service.impl;
 import com.ai.abc.exception.BaseException;
 import com.ai.bss.customer.service.CustomerService;
 import com.ai.bss.infrastructure.constant.ExceptionMsgConsts;
-import com.ai.bss.infrastructure.protocol.PageInfo;
 import com.ai.bss.infrastructure.util.DateUtils;
 import com.ai.bss.infrastructure.util.ExportCsvUtils;
 import com.ai.bss.resource.spec.repository.ResourceSpecRepository;
@@ -168,8 +167,6 @@ public class TerminalExportServiceImpl implements TerminalExportService{
 		if (customerIdList == null) {
 			throw new BaseException(ExceptionMsgConsts.paramNotNull("客户ID"));
 		}
-
-		PageInfo pageInfo = new PageInfo(0, 500000);
 
 		List<Terminal> terminalList = terminalService.findBindingCard(terminalInfo);
 		List<String> csvList  = new ArrayList<String>();

@@ -531,7 +531,7 @@ public class TerminalServiceImpl implements TerminalService {
                 return criteriaBuilder.and(list.toArray(p));
             }
         };
-        Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
+        Sort sort = new Sort(Sort.Direction.DESC, "createDate");
         Pageable pageable = new PageRequest(page.getPageNumber(), page.getPageSize(), sort);
         Page<Terminal> terminalPage = terminalRepository.findAll(specification, pageable);
         page.setTotalNumber(terminalPage.getTotalElements());
@@ -564,9 +564,9 @@ public class TerminalServiceImpl implements TerminalService {
             Long[] temp = new Long[customerIds.size()];
 
             int i = 0;
-            for (Object o : customerIds) {
-                if (o != null) {
-                    temp[i] = (Long) o;
+            for (Long customerId : customerIds) {
+                if (customerId != null) {
+                    temp[i] = customerId;
                     i++;
                 }
             }
@@ -595,7 +595,7 @@ public class TerminalServiceImpl implements TerminalService {
         terminalInfo.setCustomerIdList(customerIdList);
 
         Specification<Terminal> specification = getTerminalSpecification(terminalInfo);
-        Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
+        Sort sort = new Sort(Sort.Direction.DESC, "createDate");
         Pageable pageable = null;
         List<Terminal> terminalList = null;
         if (pageInfo != null) {
@@ -639,7 +639,7 @@ public class TerminalServiceImpl implements TerminalService {
     public List<Terminal> findTerminalSimpleList(TerminalDto terminalInfo) {
 
         Specification<Terminal> specification = getTerminalSpecification(terminalInfo);
-        Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
+        Sort sort = new Sort(Sort.Direction.DESC, "createDate");
         List<Terminal> terminalList = terminalRepository.findAll(specification, sort);
         return terminalList;
 
@@ -1343,7 +1343,7 @@ public class TerminalServiceImpl implements TerminalService {
     @Override
     public List<Terminal> findBindingCardByCustomerIdForPage(TerminalDto terminalDto, PageInfo page) {
         Specification<Terminal> specification = getSpecificationCardTerminal(terminalDto);
-        Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
+        Sort sort = new Sort(Sort.Direction.DESC, "createDate");
         Pageable pageable = new PageRequest(page.getPageNumber(), page.getPageSize(), sort);
         Page<Terminal> terminalPage = terminalRepository.findAll(specification, pageable);
         page.setTotalNumber(terminalPage.getTotalElements());
@@ -1412,7 +1412,7 @@ public class TerminalServiceImpl implements TerminalService {
     @Override
     public List<Terminal> findBindingCard(TerminalDto terminalDto) {
         Specification<Terminal> specification = getSpecificationCardTerminal(terminalDto);
-        Sort sort = new Sort(Sort.Direction.DESC, new String[]{"createDate"});
+        Sort sort = new Sort(Sort.Direction.DESC, "createDate");
         return terminalRepository.findAll(specification, sort);
     }
 
@@ -1481,7 +1481,6 @@ public class TerminalServiceImpl implements TerminalService {
      */
     @Override
     public Object getSeqByKey(String key) {
-        long resourceId = 0l;
         try {
 
             return RedisSeqUtils.getValueByKey(key);
