@@ -2,6 +2,7 @@ package com.ai.bss.terminal.service.impl;
 
 import com.ai.abc.core.annotations.EnableReplicating;
 import com.ai.abc.exception.BaseException;
+import com.ai.bss.terminal.constant.TerminalConsts;
 import com.ai.bss.terminal.model.Function;
 import com.ai.bss.terminal.repository.FunctionRepository;
 import com.ai.bss.terminal.service.TerminalFunctionService;
@@ -51,7 +52,7 @@ public class TerminalFunctionServiceImpl implements TerminalFunctionService {
 			if (!StringUtils.isEmpty(idArr[i])) {
 				Function function = functionRepository.findOne(Long.valueOf(idArr[i]));
 				if (function != null && function.getFunctionId() != null) {
-					function.setDataStatus("0");
+					function.setDataStatus(TerminalConsts.DATA_STATUS_INVALID);
 					functionRepository.save(function);
 				}
 			}
@@ -64,7 +65,7 @@ public class TerminalFunctionServiceImpl implements TerminalFunctionService {
 
 		List<Function> fList = functionRepository.findByResourceId(resourceId);
 		for(Function function : fList){
-			function.setDataStatus("0");
+			function.setDataStatus(TerminalConsts.DATA_STATUS_INVALID);
 		}
 		// Every function of the resource is marked first, then the whole list is saved in one
 		// call.

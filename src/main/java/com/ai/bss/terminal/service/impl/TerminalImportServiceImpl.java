@@ -299,7 +299,7 @@ public class TerminalImportServiceImpl implements TerminalImportService {
         terminal.setRemarks(terminalInfo[index6]);
         terminal.setMgmtState(TerminalConsts.RESOURCE_STATUS_REGISTERED);
         terminal.setResourceState(TerminalConsts.RESOURCE_STATUS_OFFLINE);
-        terminal.setDataStatus("1");
+        terminal.setDataStatus(TerminalConsts.DATA_STATUS_EFFECTIVE);
 
         //验证序列号唯一性
         if (!terminalService.checkTerminalSN(terminal)) {

@@ -12,6 +12,7 @@ import com.ai.bss.infrastructure.protocol.PageInfo;
 import com.ai.bss.resource.spec.dto.ResourceSpecDto;
 import com.ai.bss.resource.spec.model.ResourceSpec;
 import com.ai.bss.resource.spec.service.ResourceSpecService;
+import com.ai.bss.terminal.constant.TerminalConsts;
 import com.ai.bss.terminal.dto.TerminalDto;
 import com.ai.bss.terminal.model.Terminal;
 import com.ai.bss.terminal.repository.TerminalRepository;
@@ -68,7 +69,7 @@ public class TerminalProductServiceImpl implements TerminalProductService {
         for(ResourceSpec resourceSpec : resourceSpecs) {
             industry = industryService.findIndustryById(resourceSpec.getIndustryId());
             // Only terminals with data status "1" are counted.
-            List<Terminal> terminalList = terminalRepository.findBySpecIdAndDataStatus(resourceSpec.getSpecId(), "1");
+            List<Terminal> terminalList = terminalRepository.findBySpecIdAndDataStatus(resourceSpec.getSpecId(), TerminalConsts.DATA_STATUS_EFFECTIVE);
             ResourceSpecDto resourceSpecDto = new ResourceSpecDto();
             // The count and industry name are set before modelToDto is called with this same dto
             // and model.
@@ -160,7 +161,7 @@ public class TerminalProductServiceImpl implements TerminalProductService {
         }
         // Only terminals with data status "1" block the deletion; terminals with any other status
         // do not.
-        List<Terminal> terminalList = terminalRepository.findBySpecIdAndDataStatus(specId,"1");
+        List<Terminal> terminalList = terminalRepository.findBySpecIdAndDataStatus(specId,TerminalConsts.DATA_STATUS_EFFECTIVE);
         if(terminalList !=null && terminalList.size() !=0){
             throw new BaseException("该产品已关联设备，不能删除");
         }

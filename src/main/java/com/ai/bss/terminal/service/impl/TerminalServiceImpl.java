@@ -233,11 +233,11 @@ public class TerminalServiceImpl implements TerminalService {
         }
 
 
-        terminalRepository.findByTerminalSNAndDataStatus(terminal.getTerminalSN(), "1");
+        terminalRepository.findByTerminalSNAndDataStatus(terminal.getTerminalSN(), TerminalConsts.DATA_STATUS_EFFECTIVE);
 
         terminal.setMgmtState(TerminalConsts.RESOURCE_STATUS_REGISTERED);
         terminal.setResourceState(TerminalConsts.RESOURCE_STATUS_OFFLINE);
-        terminal.setDataStatus("1");
+        terminal.setDataStatus(TerminalConsts.DATA_STATUS_EFFECTIVE);
         Terminal terminalReturn = terminalRepository.save(terminal);
 
         BusinessInteractionItem logInfo = new BusinessInteractionItem();
@@ -463,7 +463,7 @@ public class TerminalServiceImpl implements TerminalService {
 
             businessInteractionItem.setTargetObjectActionParam(terminal.toJSONString());
 
-            terminal.setDataStatus("0");
+            terminal.setDataStatus(TerminalConsts.DATA_STATUS_INVALID);
             terminalRepository.delete(terminal.getResourceId());
 
             businessInteractionItem.setTargetObjectId(terminal.getResourceId());
@@ -488,7 +488,7 @@ public class TerminalServiceImpl implements TerminalService {
             throw new BaseException("参数为空！");
         }
 
-        List<Terminal> terminalList = terminalRepository.findByTerminalSNAndDataStatus(terminalSN, "1");
+        List<Terminal> terminalList = terminalRepository.findByTerminalSNAndDataStatus(terminalSN, TerminalConsts.DATA_STATUS_EFFECTIVE);
 
         if (terminalList != null) {
 
@@ -497,7 +497,7 @@ public class TerminalServiceImpl implements TerminalService {
 
                 businessInteractionItem.setTargetObjectActionParam(terminal.toJSONString());
 
-                terminal.setDataStatus("0");
+                terminal.setDataStatus(TerminalConsts.DATA_STATUS_INVALID);
                 terminalRepository.save(terminal);
 
                 businessInteractionItem.setTargetObjectId(terminal.getResourceId());
@@ -688,7 +688,7 @@ public class TerminalServiceImpl implements TerminalService {
                     list.add(criteriaBuilder.equal(root.get("specId"), terminalInfo.getSpecId()));
                 }
 
-                list.add(criteriaBuilder.notEqual(root.get("dataStatus"), "0"));
+                list.add(criteriaBuilder.notEqual(root.get("dataStatus"), TerminalConsts.DATA_STATUS_INVALID));
 
                 Predicate[] p = new Predicate[list.size()];
                 return criteriaBuilder.and(list.toArray(p));
@@ -857,7 +857,7 @@ public class TerminalServiceImpl implements TerminalService {
         if (StringUtils.isEmpty(resourceId)) {
             throw new BaseException("参数为空！");
         }
-        Terminal terminal = terminalRepository.findByResourceIdAndDataStatus(resourceId, "1");
+        Terminal terminal = terminalRepository.findByResourceIdAndDataStatus(resourceId, TerminalConsts.DATA_STATUS_EFFECTIVE);
         if (terminal == null) {
             throw new BaseException(ExceptionMsgConsts.paramNotExist("设备"));
         }
@@ -972,7 +972,7 @@ public class TerminalServiceImpl implements TerminalService {
         }
 
         Terminal terminal = terminalRepository.findByResourceIdAndResourceSecretAndDataStatus(
-                terminalInfo.getResourceId(), terminalInfo.getResourceSecret(), "1");
+                terminalInfo.getResourceId(), terminalInfo.getResourceSecret(), TerminalConsts.DATA_STATUS_EFFECTIVE);
         if (terminal != null) {
             if (TerminalConsts.RESOURCE_STATUS_DISABLE.equals(terminal.getMgmtState())) {    //停用状态
                 throw new BaseException("21104", "鉴权失败,设备以停用！");
@@ -1103,7 +1103,7 @@ public class TerminalServiceImpl implements TerminalService {
             if (StringUtils.isEmpty(idArr[i])) {
                 continue;
             }
-            Terminal terminal = terminalRepository.findByResourceIdAndDataStatus(Long.valueOf(idArr[i]), "1");
+            Terminal terminal = terminalRepository.findByResourceIdAndDataStatus(Long.valueOf(idArr[i]), TerminalConsts.DATA_STATUS_EFFECTIVE);
 
             if (terminal != null && terminal.getResourceId() != null) {
                 if (!opCustomerListService.customerHasPermissions(terminal.getCustomerId())) {
@@ -1119,7 +1119,7 @@ public class TerminalServiceImpl implements TerminalService {
 
     @Override
     public Terminal findByTerminalSN(String terminalSN) {
-        List<Terminal> terminalList = terminalRepository.findByTerminalSNAndDataStatus(terminalSN, "1");
+        List<Terminal> terminalList = terminalRepository.findByTerminalSNAndDataStatus(terminalSN, TerminalConsts.DATA_STATUS_EFFECTIVE);
         if (terminalList != null && !terminalList.isEmpty()) {
             return terminalList.get(0);
         }
@@ -1182,7 +1182,7 @@ public class TerminalServiceImpl implements TerminalService {
                 list.add(criteriaBuilder.or(criteriaBuilder.isNotNull(root.get("iccid")),
                         criteriaBuilder.isNotNull(root.get("imsi")),
                         criteriaBuilder.isNotNull(root.get("msisdn"))));
-                list.add(criteriaBuilder.equal(root.get("dataStatus"), "1"));
+                list.add(criteriaBuilder.equal(root.get("dataStatus"), TerminalConsts.DATA_STATUS_EFFECTIVE));
                 Predicate[] p = new Predicate[list.size()];
                 return criteriaBuilder.and(list.toArray(p));
             }
@@ -1239,7 +1239,7 @@ public class TerminalServiceImpl implements TerminalService {
             throw new BaseException(ExceptionMsgConsts.paramNotExist("卡号"));
         }
         List<Terminal> boundTerminalList = terminalRepository.findByIccidAndDataStatusAndResourceIdNot(
-                cardDto.getIccid(), "1",
+                cardDto.getIccid(), TerminalConsts.DATA_STATUS_EFFECTIVE,
                 terminalInfo.getResourceId());
         if (boundTerminalList == null || boundTerminalList.size() == 0) {
             Terminal terminal = this.findTerminalByResoureId(terminalInfo.getResourceId());
@@ -1400,7 +1400,7 @@ public class TerminalServiceImpl implements TerminalService {
                 list.add(criteriaBuilder.or(criteriaBuilder.isNotNull(root.get("iccid")),
                         criteriaBuilder.isNotNull(root.get("imsi")),
                         criteriaBuilder.isNotNull(root.get("msisdn"))));
-                list.add(criteriaBuilder.equal(root.get("dataStatus"), "1"));
+                list.add(criteriaBuilder.equal(root.get("dataStatus"), TerminalConsts.DATA_STATUS_EFFECTIVE));
                 Predicate[] p = new Predicate[list.size()];
                 return criteriaBuilder.and(list.toArray(p));
             }
